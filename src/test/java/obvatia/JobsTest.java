@@ -41,11 +41,9 @@ public class JobsTest {
 	@Test
 	public void j2DecryptsUnderOtherParameters() throws Exception {
 		byte[] salt = { 9, 8, 7, 6, 5, 4, 3, 2 };
-		ABSCripto.decryptPasswordReInitCipher("", "PBEWithMD5AndDES", salt, 99);
 		String encrypted = ABSCripto.encryptPassword("s3cret");
-		ABSCripto.resetCipher();
-		assertNotEquals(ABSCripto.encryptPassword("s3cret"), encrypted);
-		assertEquals("s3cret", ABSCripto.decryptPasswordReInitCipher(encrypted, "PBEWithMD5AndDES", salt, 99));
+		assertEquals("s3cret", ABSCripto.decryptPasswordReInitCipher("eN9Wl9xBoUs=", "PBEWithMD5AndDES", salt, 99));
+		assertEquals(encrypted, ABSCripto.encryptPassword("s3cret"));
 	}
 
 	@Test

@@ -57,6 +57,9 @@ public class PrintingExtraLogging {
 	public static void setLogName(String logName,boolean append){
 		PrintingExtraLogging.logName=logName;
 		PrintingExtraLogging.append=append;
+		if(instance!=null&&instance.out!=null){
+			instance.out.close();
+		}
 		instance=null;
 		instance = getInstance();
 	}

@@ -90,10 +90,11 @@ public class ABSCripto implements ABSEncryption {
 		return getInstance().decryptPasswordInternal(plainPassword);
 	}
 	
-	// Re-initialises the shared ciphers with the given parameters before decrypting
+	// Decrypts with ciphers of its own, made with the given parameters
 	public static String decryptPasswordReInitCipher(String plainPassword,String encryptionAlgorithm, byte[] salt, int count) throws Exception {
-		getInstance().initCipherForPWDInternal(encryptionAlgorithm, salt, count);
-		return getInstance().decryptPasswordInternal(plainPassword);
+		ABSCripto cripto = new ABSCripto();
+		cripto.initCipherForPWDInternal(encryptionAlgorithm, salt, count);
+		return cripto.decryptPasswordInternal(plainPassword);
 	}
 
 	private synchronized String decryptPasswordInternal(String encryptedPassword) throws Exception {
@@ -121,7 +122,7 @@ public class ABSCripto implements ABSEncryption {
 	@Override
 	public boolean verify(String plainPassword, String encryptedPassword, long uniqueID) {
 		String encryptedPasswordAux = encrypt(plainPassword, uniqueID);
-		return encryptedPasswordAux.equals(encryptedPassword);
+		return encryptedPasswordAux != null && encryptedPasswordAux.equals(encryptedPassword);
 	}
 
 	@Override
