@@ -43,8 +43,7 @@ public class ABSCripto implements ABSEncryption {
 
 	private void initCipherForPWDInternal() throws Exception {
 		String encryptionAlgorithm = "PBEWithMD5AndDES";
-		byte[] salt = { (byte) 0x01, (byte) 0x02, (byte) 0x03, (byte) 0x04, (byte) 0x05, (byte) 0x06, (byte) 0x07,
-				(byte) 0x08 };
+		byte[] salt = { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08 };
 		int count = 542;
 		initCipherForPWDInternal(encryptionAlgorithm, salt, count);
 	}
@@ -78,23 +77,22 @@ public class ABSCripto implements ABSEncryption {
 		
 		byte[] plain = plainPassword.getBytes("UTF8");
 		byte[] encoded = pwdEncoderCipher.doFinal(plain);
-		String returnString = Base64.getEncoder().encodeToString(encoded);
-		return returnString;
+		return Base64.getEncoder().encodeToString(encoded);
 	}
 	
 	public static String encryptPassword(String plainPassword) throws Exception {
 		return getInstance().encryptPasswordInternal(plainPassword);
 	}
 
-	public static String decryptPassword(String plainPassword) throws Exception {
-		return getInstance().decryptPasswordInternal(plainPassword);
+	public static String decryptPassword(String encryptedPassword) throws Exception {
+		return getInstance().decryptPasswordInternal(encryptedPassword);
 	}
 	
 	// Decrypts with ciphers of its own, made with the given parameters
-	public static String decryptPasswordReInitCipher(String plainPassword,String encryptionAlgorithm, byte[] salt, int count) throws Exception {
+	public static String decryptPasswordReInitCipher(String encryptedPassword,String encryptionAlgorithm, byte[] salt, int count) throws Exception {
 		ABSCripto cripto = new ABSCripto();
 		cripto.initCipherForPWDInternal(encryptionAlgorithm, salt, count);
-		return cripto.decryptPasswordInternal(plainPassword);
+		return cripto.decryptPasswordInternal(encryptedPassword);
 	}
 
 	private synchronized String decryptPasswordInternal(String encryptedPassword) throws Exception {
