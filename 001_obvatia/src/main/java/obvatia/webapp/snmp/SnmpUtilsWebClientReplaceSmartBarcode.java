@@ -9,8 +9,8 @@ import obvatia.util.SingletonException;
 public class SnmpUtilsWebClientReplaceSmartBarcode extends AbstractSnmpUtilsWeb {
 
     public SnmpUtilsWebClientReplaceSmartBarcode(final IAbsSnmpEnabledServlet webClientReplaceSmartBarcodeServlet,
-            final String wepAppPath) throws SingletonException {
-        super(webClientReplaceSmartBarcodeServlet, AbsSnmpAgentType.WEBCLIENTREPLACESMARTBARCODE, wepAppPath);
+            final String webAppPath) throws SingletonException {
+        super(webClientReplaceSmartBarcodeServlet, AbsSnmpAgentType.WEBCLIENTREPLACESMARTBARCODE, webAppPath);
     }
 
     protected void setAppInfo(final boolean sendTrap, final int state, final String name, final int memoryInUse,
