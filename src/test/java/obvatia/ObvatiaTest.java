@@ -25,21 +25,20 @@ import obvatia.scan.util.ExceptionHandlerFactoryWebReplaceSmartBarcode;
 import obvatia.util.*;
 import obvatia.webapp.snmp.SnmpUtilsWebClientReplaceSmartBarcode;
 
-/** One test a job, J1 to J6. */
-public class JobsTest {
+public class ObvatiaTest {
 
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder();
 
 	@Test
-	public void j1EncryptsAndDecrypts() throws Exception {
+	public void encryptsAndDecrypts() throws Exception {
 		assertEquals("s3cret", ABSCripto.decryptPassword(ABSCripto.encryptPassword("s3cret")));
 		assertNull(ABSCripto.encryptPassword(null));
 		assertEquals("", ABSCripto.decryptPassword(""));
 	}
 
 	@Test
-	public void j2DecryptsUnderOtherParameters() throws Exception {
+	public void decryptsUnderOtherParameters() throws Exception {
 		byte[] salt = { 9, 8, 7, 6, 5, 4, 3, 2 };
 		String encrypted = ABSCripto.encryptPassword("s3cret");
 		assertEquals("s3cret", ABSCripto.decryptPasswordReInitCipher("eN9Wl9xBoUs=", "PBEWithMD5AndDES", salt, 99));
@@ -47,7 +46,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j3VerifiesThroughABSEncryption() throws Exception {
+	public void verifiesThroughABSEncryption() throws Exception {
 		ABSEncryption encryption = ABSCripto.getInstance();
 		String encrypted = encryption.encrypt("s3cret", 7);
 		assertTrue(encryption.verify("s3cret", encrypted, 7));
@@ -55,7 +54,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j4LogsOneLinePerCallAppendedOrAnew() throws Exception {
+	public void logsOneLinePerCallAppendedOrAnew() throws Exception {
 		System.setProperty("user.home", home.getRoot().getPath());
 		Path log = home.getRoot().toPath().resolve("obvatia/log/printing.log");
 		PrintingExtraLogging.setLogName("printing", false);
@@ -72,7 +71,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j5AnswersSnmpGetForOneReporter() throws Exception {
+	public void answersSnmpGetForOneReporter() throws Exception {
 		System.setProperty("obvatia.snmp.address", "udp:127.0.0.1/16161");
 		IAbsSnmpEnabledServlet servlet = new IAbsSnmpEnabledServlet() {};
 		new SnmpUtilsWebClientReplaceSmartBarcode(servlet, "target");
@@ -93,7 +92,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void j6RedirectsExpiredViewOnly() throws Exception {
+	public void redirectsExpiredViewOnly() throws Exception {
 		FacesContext context = mock(FacesContext.class, RETURNS_DEEP_STUBS);
 		when(context.getApplication().getViewHandler().getActionURL(context, "/index.xhtml")).thenReturn("/app/index.xhtml");
 		ExceptionQueuedEvent other = new ExceptionQueuedEvent(new ExceptionQueuedEventContext(context, new FacesException()));
